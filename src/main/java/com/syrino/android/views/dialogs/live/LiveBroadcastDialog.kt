@@ -1,0 +1,44 @@
+package com.syrino.android.views.dialogs.live
+
+import android.os.Bundle
+import com.syrino.android.views.dialogs.component.ImmersiveContainerDialog
+import com.syrino.android.views.fragments.chat.LiveBroadcastFragment
+import com.syrino.android.views.fragments.component.BaseComponentFragment
+import java.io.Serializable
+import java.util.LinkedHashMap
+
+class LiveBroadcastDialog : ImmersiveContainerDialog() {
+
+    /**
+     * Lazy, so the argument is read on first use, after createForSpace has set it. It falls back
+     * to -1 when the argument is absent.
+     */
+    private val spaceIdLazy = lazy {
+        getArgumentSafe("space_id", -1L)
+    }
+    private val spaceId: Long by spaceIdLazy
+
+    private fun dismissDialog() {
+        dialog?.dismiss()
+    }
+
+    override fun onCreateInitialContainer(): BaseComponentFragment =
+        LiveBroadcastFragment(spaceId, ::dismissDialog)
+
+    companion object {
+        @JvmStatic
+        fun createForSpace(spaceId: Long): LiveBroadcastDialog {
+            val dialog = LiveBroadcastDialog()
+            // Keeps any existing arguments bundle and adds to it.
+            val arguments = dialog.arguments ?: Bundle()
+            val args = LinkedHashMap<String, Any>()
+            args["space_id"] = spaceId
+            for ((key, value) in args) {
+                // The Long is boxed as java.lang.Long, which is Serializable.
+                arguments.putSerializable(key, value as Serializable)
+            }
+            dialog.arguments = arguments
+            return dialog
+        }
+    }
+}
