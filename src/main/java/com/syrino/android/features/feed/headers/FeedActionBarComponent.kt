@@ -170,7 +170,7 @@ class FeedActionBarComponent(model: FeedActionBarModel) : BaseComponent<FeedActi
         }
 
         // Join Space - Add Buttons
-        if (space.isAnyOfTypes("Circle", "Course") && !space.isMember()) {
+        if (space.isAnyOfTypes("Circle", "Course") && !space.isMember) {
             binding.joinSpaceButton.setCornerRadius(getDp(R.dimen.pixel_3dp))
             ViewHelper.showViews(binding.joinSpaceButton)
             ViewHelper.removeViews(binding.shadow, binding.addPostButton, binding.askQuestionButton, binding.joinLiveButton)
@@ -296,7 +296,7 @@ class FeedActionBarComponent(model: FeedActionBarModel) : BaseComponent<FeedActi
             if (scope.secondarySpace.isTopic()) {
                 val ss = scope.secondarySpace
                 //check to see if host only topic and if denied, stop creating draft
-                if (ss.topic.isHostOnly() && !User.current().isHostOf(ss.parentSpaceId)) {
+                if (ss.topic.isHostOnly && !User.current().isHostOf(ss.parentSpaceId)) {
                     DialogHelper.showHostOnlyTopicNewPostDeniedDialog(scope.secondarySpace)
                     return null
                 } else {

@@ -229,9 +229,9 @@ public abstract class BaseSpaceFeedFragment : BaseFeedFragment()
             {
                 val actionBarComp = FeedActionBarComponent.forSpace(space, secondarySpace)
                 actionBarComp.model.apply {
-                    setFeed(this@BaseSpaceFeedFragment.feedComponent.model.feedModel)
-                    setFeedHost(this@BaseSpaceFeedFragment)
-                    setFeedInstance(this@BaseSpaceFeedFragment.feedModel)
+                    feed = this@BaseSpaceFeedFragment.feedComponent.model.feedModel
+                    feedHost = this@BaseSpaceFeedFragment
+                    feedInstance = this@BaseSpaceFeedFragment.feedModel
                     // Elevation is used only with a collapsible header; otherwise the shadow
                     // height is 0.
                     setShadowHeight(iff(shouldHaveCollapsibleHeader(), ViewHelper.HIGH_ELEVATION, 0))

@@ -478,6 +478,7 @@ constructor(
 
         when(isManualComplete) {
             true -> coursesContainer.addChild(DividerComponent.spaceDivider20dp())
+            false -> Unit
         }
 
         coursesContainer.model.markDirty()

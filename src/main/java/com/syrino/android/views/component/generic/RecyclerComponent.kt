@@ -57,20 +57,20 @@ open class RecyclerComponent(model: RecyclerModel)
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
                         touchInProgress = true
-                        model.onStartTouch?.run()
+                        model.onStartTouch?.invoke()
                     }
                     // A move with no prior down seen here still counts as the start of a touch.
                     // touchInProgress makes onStartTouch fire once per gesture.
                     MotionEvent.ACTION_MOVE -> {
                         if (!touchInProgress) {
                             touchInProgress = true
-                            model.onStartTouch?.run()
+                            model.onStartTouch?.invoke()
                         }
                         return@setOnTouchListener recycler.onTouchEvent(event)
                     }
                     MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> {
                         touchInProgress = false
-                        model.onStopTouch?.run()
+                        model.onStopTouch?.invoke()
                     }
                     else -> return@setOnTouchListener recycler.onTouchEvent(event)
                 }
@@ -130,7 +130,7 @@ open class RecyclerComponent(model: RecyclerModel)
                     gravity = VerticalAlignmentStyle.mapStyleToGravity(model.emptyStateAlignment)
                 }
                 container.addView(view)
-                (model.adapter as? ComponentAdapter)?.apply {
+                (model.adapter as? ComponentAdapter<*>)?.apply {
                     header.setOnRenderComplete { container.applyHeaderPadding(it) }
                     footer.setOnRenderComplete { container.applyFooterPadding(it) }
                 }
@@ -189,11 +189,11 @@ open class RecyclerComponent(model: RecyclerModel)
     }
 
     override fun getLayoutResource(): Int = R.layout.component_recycler
-    fun getRecycler(): MNRecyclerView = binding.recyclerView
+    val recycler: MNRecyclerView get() = binding.recyclerView
     /**
      * Returns false before layout initialization, since binding needs rootView.
      */
-    fun isRecyclerRefreshing(): Boolean = isLayoutInitialized && binding.swipeRefresh.isRefreshing
+    val isRecyclerRefreshing: Boolean get() = isLayoutInitialized && binding.swipeRefresh.isRefreshing
     fun toggleRecyclerRefreshing(isRefreshing: Boolean) {
         if (isLayoutInitialized) {
             binding.swipeRefresh.isRefreshing = isRefreshing
@@ -201,7 +201,7 @@ open class RecyclerComponent(model: RecyclerModel)
     }
     fun toggleTouchIntercept(enable: Boolean) {
         // Passing true lets parents intercept the recycler's touches again, and false blocks them.
-        getRecycler().requestDisallowInterceptTouchEvent(!enable)
+        recycler.requestDisallowInterceptTouchEvent(!enable)
     }
 
     /**
@@ -210,8 +210,8 @@ open class RecyclerComponent(model: RecyclerModel)
      */
     fun applySunkEdges(animateSecond: Boolean = false, animateEnd: Boolean = false) {
         if (model.adapter != null && isLayoutInitialized) {
-            AnimationHelper.sinkingEdges(getRecycler(), animateSecond, animateEnd)
-            getRecycler().post { AnimationHelper.applySunkEdges(getRecycler(), animateSecond, animateEnd) }
+            AnimationHelper.sinkingEdges(recycler, animateSecond, animateEnd)
+            recycler.post { AnimationHelper.applySunkEdges(recycler, animateSecond, animateEnd) }
         }
     }
 
@@ -220,7 +220,7 @@ open class RecyclerComponent(model: RecyclerModel)
      */
     fun applyEmptyStatePaddings() {
         val container = binding.emptyStateContainer
-        (model.adapter as? ComponentAdapter)?.apply {
+        (model.adapter as? ComponentAdapter<*>)?.apply {
             header.rootView?.also { container.alterPadding(top = it.height) }
             footer.rootView?.also { container.alterPadding(bottom = it.height) }
         }
@@ -231,6 +231,6 @@ open class RecyclerComponent(model: RecyclerModel)
      */
     private fun setEmptyStateVisible(isVisible: Boolean) {
         binding.emptyStateContainer.visible(isVisible)
-        (model.adapter as? ComponentAdapter)?.toggleFooterVisibility(!isVisible)
+        (model.adapter as? ComponentAdapter<*>)?.toggleFooterVisibility(!isVisible)
     }
 }

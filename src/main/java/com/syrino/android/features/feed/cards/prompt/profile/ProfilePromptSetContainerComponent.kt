@@ -62,7 +62,7 @@ class ProfilePromptSetContainerComponent(model: ProfilePromptSetContainerModel)
         // carousel.rootView.
         carousel.createView(inflater)
         carousel.model.apply {
-            swipeToRefreshEnabled = false
+            isSwipeToRefreshEnabled = false
             layoutManager = LinearLayoutManager(carousel.rootView.context, LinearLayoutManager.HORIZONTAL, false)
             adapter = this@ProfilePromptSetContainerComponent.adapter
             itemDecorator = CarouselDecoration()

@@ -1,0 +1,5 @@
+package com.syrino.android.appcore.models.spaces
+
+import com.syrino.android.models.data.SpaceInfo
+
+class Circle(data: SpaceInfo) : OwnableSpace<SpaceInfo>(data)

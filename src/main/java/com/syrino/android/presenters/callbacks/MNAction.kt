@@ -1,0 +1,5 @@
+package com.syrino.android.presenters.callbacks
+
+fun interface MNAction {
+    fun run()
+}

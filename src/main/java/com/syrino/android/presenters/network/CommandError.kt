@@ -1,0 +1,3 @@
+package com.syrino.android.presenters.network
+
+class CommandError(val message: String?)
