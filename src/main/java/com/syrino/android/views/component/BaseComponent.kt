@@ -14,7 +14,8 @@ import com.syrino.android.models.component.BaseComponentModel
  * A piece of screen drawn from its model. createView inflates the layout (or a vertical container
  * when there is none) and initializes it; renderAndPopulate renders the layout and populates it.
  */
-abstract class BaseComponent<C : BaseComponent<C, M>, M : BaseComponentModel<M>>(open val model: M) {
+abstract class BaseComponent<C : BaseComponent<C, M>, M : BaseComponentModel<M>>(model: M) {
+    open val model: M = model
     lateinit var rootView: View
         private set
     lateinit var inflater: LayoutInflater

@@ -4,5 +4,5 @@ import com.syrino.android.features.feed.shared.FeedScreenHost
 import com.syrino.android.models.component.BaseComponentModel
 
 class ProfilePromptSetContainerModel(val feedHost: FeedScreenHost) : BaseComponentModel<ProfilePromptSetContainerModel>() {
-    lateinit var cardModel: ProfilePromptSetCard
+    var cardModel = ProfilePromptSetCard()
 }

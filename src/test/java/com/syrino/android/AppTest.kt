@@ -1,0 +1,68 @@
+package com.syrino.android
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.syrino.android.contexts.MainActivity
+import com.syrino.android.presenters.network.NetworkPresenter
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.StubServer
+import java.time.Duration
+
+/**
+ * Runs the app against a fresh server stand-in: the main activity starts as a user starts it.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var stub: StubServer
+    lateinit var controller: ActivityController<MainActivity>
+    val activity: MainActivity get() = controller.get()
+
+    @Before
+    fun startApp() {
+        stub = StubServer().start()
+        NetworkPresenter.baseUrl = stub.url
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { texts().contains("Syrino") }
+    }
+
+    @After
+    fun stopServer() = stub.stop()
+
+    /**
+     * Runs the main looper until the condition holds, for up to five seconds.
+     */
+    fun waitFor(condition: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        fail("Condition not met")
+    }
+
+    fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    fun texts(root: View = activity.window.decorView): List<String> = when (root) {
+        is TextView -> listOf(root.text.toString())
+        is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
+        else -> listOf()
+    }
+
+    fun <T : View> find(root: View = activity.window.decorView, type: Class<T>, predicate: (T) -> Boolean = { true }): T? = when {
+        type.isInstance(root) && predicate(type.cast(root)!!) -> type.cast(root)
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), type, predicate) }
+        else -> null
+    }
+
+    fun click(text: String) = (find(type = TextView::class.java) { it.text.toString() == text && it.isShown }
+        ?: throw AssertionError("No \"$text\" in ${texts()}")).performClick()
+}
