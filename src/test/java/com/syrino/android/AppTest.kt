@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import stubs.StubServer
 import java.time.Duration
 
@@ -21,6 +22,7 @@ import java.time.Duration
  * Runs the app against a fresh server stand-in: the main activity starts as a user starts it.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1600dp")
 abstract class AppTest {
     lateinit var stub: StubServer
     lateinit var controller: ActivityController<MainActivity>
@@ -42,11 +44,11 @@ abstract class AppTest {
      */
     fun waitFor(condition: () -> Boolean) {
         repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
+            idleFor(10)
             if (condition()) return
             Thread.sleep(10)
         }
-        fail("Condition not met")
+        fail("Condition not met on ${texts()}")
     }
 
     fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
@@ -61,6 +63,14 @@ abstract class AppTest {
         type.isInstance(root) && predicate(type.cast(root)!!) -> type.cast(root)
         root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), type, predicate) }
         else -> null
+    }
+
+    fun tagged(tag: String): View = activity.window.decorView.findViewWithTag(tag)
+
+    fun fromDrawer(text: String) {
+        tagged("ID:Primary_Left_Action").performClick()
+        waitFor { activity.drawer.isDrawerOpen(activity.drawer.getChildAt(1)) }
+        click(text)
     }
 
     fun click(text: String) = (find(type = TextView::class.java) { it.text.toString() == text && it.isShown }

@@ -70,7 +70,7 @@ class MainActivity : AppCompatActivity(), SubscriptionHandler {
     }
 
     fun openDrawer() {
-        if (!DrawerContext.isDrawerDisabled) drawer.openDrawer(Gravity.START)
+        if (!DrawerContext.isDrawerDisabled) drawer.openDrawer(Gravity.START, false)
     }
 
     /**

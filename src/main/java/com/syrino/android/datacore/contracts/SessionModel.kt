@@ -5,6 +5,6 @@ package com.syrino.android.datacore.contracts
  */
 interface SessionModel {
     fun onSessionInitialize()
-    fun onSessionShutdown()
-    fun onSessionTerminate()
+    fun onSessionShutdown() {}
+    fun onSessionTerminate() {}
 }

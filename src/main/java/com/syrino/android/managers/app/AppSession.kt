@@ -1,11 +1,13 @@
 package com.syrino.android.managers.app
 
 import com.syrino.android.appcore.models.spaces.Spaces
-import com.syrino.android.datacore.contracts.SessionModel
+import com.syrino.android.features.feed.models.Feed
 import com.syrino.android.models.data.Community
 import com.syrino.android.models.data.User
+import com.syrino.android.models.data.chat.Conversations
 import com.syrino.android.presenters.network.CommandError
 import com.syrino.android.presenters.network.NetworkPresenter
+import com.syrino.android.presenters.utils.CourseHelper
 import com.syrino.android.presenters.utils.SubscriptionHandler
 
 /**
@@ -16,7 +18,7 @@ object AppSession {
         private set
     lateinit var currentNetwork: Community
         private set
-    private val sessionModels = listOf<SessionModel>(Spaces)
+    private val sessionModels = listOf(Spaces, Feed, Conversations, CourseHelper)
 
     val hasSession: Boolean get() = ::currentUser.isInitialized
 

@@ -1,6 +1,7 @@
 package com.syrino.android.presenters.utils
 
 import com.syrino.android.R
+import com.syrino.android.datacore.contracts.SessionModel
 import com.syrino.android.extensions.getString
 import com.syrino.android.extensions.getStringTemplate
 import com.syrino.android.features.feed.cards.post.course.CourseItemCard
@@ -12,10 +13,12 @@ import com.syrino.android.presenters.network.CommandError
 import com.syrino.android.presenters.network.NetworkPresenter
 
 /**
- * The current user's course progress, kept as the server last reported it.
+ * The current user's course progress in this session, as the server last reported it.
  */
-object CourseHelper {
+object CourseHelper : SessionModel {
     private val states = mutableMapOf<Long, CourseState>()
+
+    override fun onSessionInitialize() = states.clear()
 
     @JvmStatic
     fun getState(courseId: Long): CourseState = states[courseId] ?: CourseState()

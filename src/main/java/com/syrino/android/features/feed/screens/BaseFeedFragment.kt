@@ -80,10 +80,9 @@ abstract class BaseFeedFragment : FullComponentFragment(), FeedScreenHost {
         titleComponent.renderAndPopulate()
     }
 
-    override fun onDestroyView() {
+    override fun onDestroy() {
         receivers.forEach { requireContext().unregisterReceiver(it) }
-        receivers.clear()
-        super.onDestroyView()
+        super.onDestroy()
     }
 
     open fun onAfterFetch(firstPage: Boolean, count: Int) {}
@@ -127,7 +126,7 @@ abstract class BaseFeedFragment : FullComponentFragment(), FeedScreenHost {
     }
 
     /**
-     * Hears the app's broadcasts of the event until the view is destroyed.
+     * Hears the app's broadcasts of the event until the screen is destroyed.
      */
     fun addBroadcastObserver(event: String, observer: (Bundle) -> Unit) {
         val receiver = object : BroadcastReceiver() {

@@ -1,5 +1,7 @@
 package com.syrino.android.models.data.chat
 
+import com.syrino.android.datacore.contracts.SessionModel
+
 import com.syrino.android.presenters.callbacks.MNConsumer
 import com.syrino.android.presenters.network.CommandError
 import com.syrino.android.presenters.network.NetworkPresenter
@@ -10,9 +12,14 @@ import java.net.URLEncoder
 /**
  * The current user's conversations in the network, page by page, matching the search term.
  */
-object Conversations : PagedDataSource<Conversation>() {
+object Conversations : PagedDataSource<Conversation>(), SessionModel {
     private var searchTerm = ""
     private var onUpdated: (() -> Unit)? = null
+
+    override fun onSessionInitialize() {
+        clear()
+        searchTerm = ""
+    }
 
     fun setSearchTerm(term: String) {
         searchTerm = term

@@ -21,7 +21,11 @@ abstract class BaseComponentFragment : MBFragment() {
     protected lateinit var bodyArea: FrameLayout
     private lateinit var footerArea: LinearLayout
 
+    /**
+     * The screen is set up once; coming back to it shows the same views.
+     */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        if (::rootLayout.isInitialized) return rootLayout
         val context = inflater.context
         titleArea = FrameLayout(context)
         headerArea = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
