@@ -33,7 +33,7 @@ abstract class AppTest {
         stub = StubServer().start()
         NetworkPresenter.baseUrl = stub.url
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        waitFor { texts().contains("Syrino") }
+        waitFor { texts().contains("Logs") }
     }
 
     @After

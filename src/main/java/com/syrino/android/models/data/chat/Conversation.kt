@@ -17,9 +17,9 @@ class Conversation : Serializable {
     var lastMessage = ""
 
     /**
-     * With exactly one other member, a pair chat with that member.
+     * A pair chat has no title and at most one other member, the paired one once known.
      */
-    val isSingleUser: Boolean get() = members.size == 1
+    val isSingleUser: Boolean get() = title.isEmpty() && members.size <= 1
     val pairedMember: Person? get() = members.singleOrNull()
     val hasBlockedMembers: Boolean get() = members.any { User.current().hasBlacklistedMember(it.id) }
 

@@ -61,10 +61,12 @@ class ComponentAdapter<T> private constructor(
     override fun onBindViewHolder(holder: ComponentViewHolder<BaseComponent<*, *>>, position: Int) {
         when (position) {
             0 -> Unit
-            itemCount - 1 -> source.fetchNext(handler, { page ->
-                notifyDataSetChanged()
-                onPageFetched?.invoke(page)
-            }, { onError?.invoke(it) })
+            itemCount - 1 -> footer.rootView.post {
+                source.fetchNext(handler, { page ->
+                    notifyDataSetChanged()
+                    onPageFetched?.invoke(page)
+                }, { onError?.invoke(it) })
+            }
             else -> {
                 binders[holder.itemViewType].bind(holder.component, source.items[position - 1])
                 holder.component.renderAndPopulate()
