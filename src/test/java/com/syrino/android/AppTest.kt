@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import stubs.StubServer
 import java.time.Duration
 
@@ -53,19 +54,26 @@ abstract class AppTest {
 
     fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-    fun texts(root: View = activity.window.decorView): List<String> = when (root) {
+    /**
+     * The activity's window and the windows of the dialogs showing, topmost last.
+     */
+    private fun roots() = listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
+
+    fun texts(root: View? = null): List<String> = when (root) {
+        null -> roots().flatMap { texts(it) }
         is TextView -> listOf(root.text.toString())
         is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
         else -> listOf()
     }
 
-    fun <T : View> find(root: View = activity.window.decorView, type: Class<T>, predicate: (T) -> Boolean = { true }): T? = when {
+    fun <T : View> find(root: View? = null, type: Class<T>, predicate: (T) -> Boolean = { true }): T? = when {
+        root == null -> roots().reversed().firstNotNullOfOrNull { find(it, type, predicate) }
         type.isInstance(root) && predicate(type.cast(root)!!) -> type.cast(root)
         root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), type, predicate) }
         else -> null
     }
 
-    fun tagged(tag: String): View = activity.window.decorView.findViewWithTag(tag)
+    fun tagged(tag: String): View = roots().reversed().firstNotNullOf { it.findViewWithTag<View>(tag) }
 
     fun fromDrawer(text: String) {
         tagged("ID:Primary_Left_Action").performClick()

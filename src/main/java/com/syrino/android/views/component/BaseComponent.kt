@@ -94,7 +94,13 @@ abstract class BaseComponent<C : BaseComponent<C, M>, M : BaseComponentModel<M>>
         onRenderComplete?.let { callback -> rootView.post { callback(self) } }
     }
 
-    fun setOnRenderComplete(callback: (C) -> Unit): C = self.also { onRenderComplete = callback }
+    /**
+     * Hears each render once the view is laid out, starting with the one already done, if any.
+     */
+    fun setOnRenderComplete(callback: (C) -> Unit): C = self.also {
+        onRenderComplete = callback
+        if (isLayoutInitialized) rootView.post { callback(self) }
+    }
 
     open fun setStyle(style: Int): C = self.also { this.style = style }
 

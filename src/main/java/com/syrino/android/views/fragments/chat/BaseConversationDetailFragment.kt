@@ -1,6 +1,7 @@
 package com.syrino.android.views.fragments.chat
 
 import android.graphics.Color
+import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -129,12 +130,13 @@ open class BaseConversationDetailFragment : FullComponentFragment() {
     }
 
     /**
-     * A view of the given size behind the messages.
+     * A box of the given size behind the messages, with the view centred in it at its own size.
      */
     fun setCustomBackground(view: View, width: Int, height: Int) {
         clearCustomBackground()
-        customBackground = view
-        bodyArea.addView(view, 0, FrameLayout.LayoutParams(width, height))
+        val box = FrameLayout(requireContext()).also { customBackground = it }
+        box.addView(view, FrameLayout.LayoutParams(view.layoutParams?.width ?: width, view.layoutParams?.height ?: height, Gravity.CENTER))
+        bodyArea.addView(box, 0, FrameLayout.LayoutParams(width, height))
     }
 
     fun clearCustomBackground() {
