@@ -160,16 +160,18 @@ class StubServer(dataFile: File = File("stubs/data.json")) {
 
     /**
      * Locked lessons unlock at a date still to come; the current lesson is the first open one not
-     * completed.
+     * completed, or the last lesson once all are.
      */
     private fun courseState(courseId: Long): JsonObject {
         val course = course(courseId)
-        val completed = course.obj("progress").values("completed")
+        val completed = course.obj("progress").getAsJsonArray("completed")
         val dates = course.obj("unlockDates")
         val locked = dates.keySet().filter { dates[it].asLong > System.currentTimeMillis() }
-        val current = lessons(courseId).firstOrNull { lesson -> completed.none { it.asLong == lesson.long("id") } && lesson.string("id") !in locked }
+        val lessons = lessons(courseId)
+        val current = lessons.firstOrNull { lesson -> completed.none { it.asLong == lesson.long("id") } && lesson.string("id") !in locked }
+            ?: lessons.lastOrNull()?.takeIf { lessons.size == completed.map { it.asLong }.toSet().size }
         val post = current?.let { post(it.long("id")) }
-        return obj("spaceInfo" to spaceInfo(space(courseId)), "items" to course["items"], "completed" to array(completed),
+        return obj("spaceInfo" to spaceInfo(space(courseId)), "items" to course["items"], "completed" to completed,
             "locked" to array(locked.map { gson.toJsonTree(it.toLong()) }), "preview" to course["preview"], "unlockDates" to dates,
             "currentPostId" to (current?.long("id") ?: -1L), "currentPostTitle" to (current?.get("title") ?: gson.toJsonTree("")),
             "currentPostContextTitle" to course["lessonSiloName"], "currentPostVideoFlag" to (current?.get("isVideo") ?: gson.toJsonTree(false)),

@@ -17,11 +17,9 @@ class CourseContent(val flatItemsList: List<CourseContentTinyData>) {
         item.isVisible = flatItemsList.firstOrNull { it.id == item.parentId }?.isExpanded ?: true
     }
 
-    private fun partialCount(showCurrentProgress: Boolean) = if (showCurrentProgress) PARTIAL_ITEMS - 1 else PARTIAL_ITEMS
-
     private fun displayed(viewingMode: Int, showCurrentProgress: Boolean) = when {
         TableOfContentsViewingMode.isFull(viewingMode) -> flatItemsList.filter { it.isVisible }
-        TableOfContentsViewingMode.isAnyPartial(viewingMode) -> flatItemsList.take(partialCount(showCurrentProgress))
+        TableOfContentsViewingMode.isAnyPartial(viewingMode) -> flatItemsList.take(PARTIAL_ITEMS)
         else -> flatItemsList
     }
 
