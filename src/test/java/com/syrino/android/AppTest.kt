@@ -5,7 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.syrino.android.contexts.MainActivity
+import com.syrino.android.features.feed.screens.SpaceFeedFragment
 import com.syrino.android.presenters.network.NetworkPresenter
+import com.syrino.android.views.navigation.FragmentNavigator
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
@@ -81,6 +83,13 @@ abstract class AppTest {
         click(text)
     }
 
-    fun click(text: String) = (find(type = TextView::class.java) { it.text.toString() == text && it.isShown }
-        ?: throw AssertionError("No \"$text\" in ${texts()}")).performClick()
+    /**
+     * Taps the shown text: the nearest view that hears clicks, from the text up.
+     */
+    fun click(text: String) = generateSequence<View>(find(type = TextView::class.java) { it.text.toString() == text && it.isShown }
+        ?: throw AssertionError("No \"$text\" in ${texts()}")) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+
+    fun scrollFeedToEnd() = (FragmentNavigator.getCurrentFragment() as SpaceFeedFragment).feedComponent.let {
+        it.recycler.scrollToPosition(it.model.adapter!!.itemCount - 1)
+    }
 }

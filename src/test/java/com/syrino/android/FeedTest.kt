@@ -37,10 +37,6 @@ class FeedTest : AppTest() {
         waitFor { (current() as? SpaceFeedFragment)?.navigationId == "$id" }
     }
 
-    private fun scrollFeedToEnd() = (current() as SpaceFeedFragment).feedComponent.let {
-        it.recycler.scrollToPosition(it.model.adapter!!.itemCount - 1)
-    }
-
     @Test
     fun startsOnNetworkFeedAndDrawerOpensTopics() {
         waitFor { texts().containsAll(listOf("Syrino\nNetwork", "Weekly digest", "Add a profile photo", "GH")) }

@@ -361,6 +361,7 @@ constructor(
         lessonActionCard.model.markDirty()
         NetworkPresenter.getMorePosts(currentFragment, model.cardModel.postId, {
             nextPost = it.next
+            retryAction = null
             action.run()
         }, {
             // The retry re-runs the same load with the same continuation.
