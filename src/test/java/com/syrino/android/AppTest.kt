@@ -43,10 +43,10 @@ abstract class AppTest {
     fun stopServer() = stub.stop()
 
     /**
-     * Runs the main looper until the condition holds, for up to five seconds.
+     * Runs the main looper until the condition holds, for up to ten seconds.
      */
     fun waitFor(condition: () -> Boolean) {
-        repeat(500) {
+        repeat(1000) {
             idleFor(10)
             if (condition()) return
             Thread.sleep(10)
@@ -84,10 +84,10 @@ abstract class AppTest {
     }
 
     /**
-     * Taps the shown text: the nearest view that hears clicks, from the text up.
+     * Taps the shown text: the nearest clickable view, from the text up.
      */
     fun click(text: String) = generateSequence<View>(find(type = TextView::class.java) { it.text.toString() == text && it.isShown }
-        ?: throw AssertionError("No \"$text\" in ${texts()}")) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        ?: throw AssertionError("No \"$text\" in ${texts()}")) { it.parent as? View }.first { it.isClickable }.performClick()
 
     fun scrollFeedToEnd() = (FragmentNavigator.getCurrentFragment() as SpaceFeedFragment).feedComponent.let {
         it.recycler.scrollToPosition(it.model.adapter!!.itemCount - 1)

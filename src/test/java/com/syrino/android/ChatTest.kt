@@ -54,8 +54,10 @@ class ChatTest : AppTest() {
         activity.findViewById<View>(R.id.icon_clear)!!.performClick()
         assertEquals("", field.text.toString())
         waitFor { texts().contains("Grace Hopper\nHi Ada!") && !shown(R.id.empty_state_container) && !shown(R.id.icon_clear) }
+        idleFor(500)
         field.setText("Team")
         waitFor { !texts().contains("Grace Hopper\nHi Ada!") }
+        field.requestFocus()
         activity.findViewById<View>(R.id.icon_back_arrow)!!.performClick()
         waitFor { texts().contains("Grace Hopper\nHi Ada!") && !field.isShown }
         stub.state.getAsJsonArray("conversations").remove(0)

@@ -81,7 +81,7 @@ class CourseTest : AppTest() {
     @Test
     fun previewOfACourseToJoin() {
         DeepLinkManager.handleLink("syrino://space/410", true) {}
-        waitFor { texts().contains("Deep dive") }
+        waitFor { (screen() as? SpaceFeedFragment)?.navigationId == "410" && rows(screen()!!.view!!).isNotEmpty() }
         assertEquals(listOf("Overview", "• Deep dive Preview", "• Expert tricks", "• Wrap up"), rows(screen()!!.view!!))
         row("Expert tricks").performClick()
         assertEquals("Join Advanced Syrino to open its lessons.", message())

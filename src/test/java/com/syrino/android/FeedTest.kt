@@ -128,8 +128,10 @@ class FeedTest : AppTest() {
         waitFor { (current() as? DrawerContext)?.navigationId == "201" && buttons().isNotEmpty() }
         click("Add Post")
         assertEquals(listOf("", "General"), (current() as PostFragment).draft.tags.map { it.title })
+        FragmentNavigator.handleBackPressed()
+        waitFor { current() is SpaceFeedFragment }
         fromDrawer("Syrino")
-        waitFor { (current() as? DrawerContext)?.navigationId == "100" && buttons().isNotEmpty() }
+        waitFor { (current() as? SpaceFeedFragment)?.let { it.navigationId == "100" && it.feedModel.page > 0 } == true }
         click("Add Post")
         find(type = EditText::class.java)!!.setText("Hello network")
         click("Post")

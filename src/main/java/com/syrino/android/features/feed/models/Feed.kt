@@ -14,6 +14,7 @@ object Feed : SessionModel {
     private val badgeDismissedAt = mutableMapOf<Long, Long>()
 
     override fun onSessionInitialize() {
+        allStaleAt = 0L
         listOf(staleAt, shownAt, badgeDismissedAt).forEach { it.clear() }
     }
 
