@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.syrino.android.contexts.MainActivity
 import com.syrino.android.features.feed.screens.SpaceFeedFragment
 import com.syrino.android.presenters.network.NetworkPresenter
@@ -88,6 +89,11 @@ abstract class AppTest {
      */
     fun click(text: String) = generateSequence<View>(find(type = TextView::class.java) { it.text.toString() == text && it.isShown }
         ?: throw AssertionError("No \"$text\" in ${texts()}")) { it.parent as? View }.first { it.isClickable }.performClick()
+
+    fun pullToRefresh() = find(type = SwipeRefreshLayout::class.java)!!.let { layout ->
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout)
+            as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
 
     fun scrollFeedToEnd() = (FragmentNavigator.getCurrentFragment() as SpaceFeedFragment).feedComponent.let {
         it.recycler.scrollToPosition(it.model.adapter!!.itemCount - 1)

@@ -69,7 +69,7 @@ class CardsTest : AppTest() {
         waitFor { texts().contains("You finished this Lesson") && "Mark as complete" !in texts() }
         openPost(404, "Video tour")
         waitFor { texts().contains("Finish this Lesson") }
-        assertFalse(find(type = TextView::class.java) { it.text == "" && it.isShown && it is com.syrino.android.views.ui.ButtonView } != null)
+        assertFalse("Mark as complete" in texts())
         val video = object : WebResourceRequest {
             override fun getUrl() = Uri.parse("video:tour")
             override fun isForMainFrame() = true

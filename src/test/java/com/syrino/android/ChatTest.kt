@@ -3,6 +3,7 @@ package com.syrino.android
 import android.app.AlertDialog
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.syrino.android.features.feed.models.Feed
 import com.syrino.android.features.feed.screens.SpaceFeedFragment
@@ -32,18 +33,13 @@ class ChatTest : AppTest() {
         waitFor { texts().containsAll(listOf("Grace Hopper\nHi Ada!", "Team (2)\nStandup at ten", "Katherine Johnson")) }
     }
 
-    private fun pullToRefresh() = find(type = SwipeRefreshLayout::class.java)!!.let { layout ->
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout)
-            as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    }
-
     @Test
     fun searchBarFiltersTheListAfterAPause() {
         openChatList()
         assertFalse(shown(R.id.empty_state_container))
         tagged("ID:Secondary_Right_Action").performClick()
         assertTrue(field.isShown && field.hasFocus())
-        assertFalse(find(type = View::class.java) { it.isShown && it.tag == null && texts(it) == listOf("Katherine Johnson") } != null)
+        assertFalse(find(type = TextView::class.java) { it.text == "Katherine Johnson" }!!.isShown)
         field.setText("Book")
         idleFor(400)
         assertTrue(texts().contains("Grace Hopper\nHi Ada!"))

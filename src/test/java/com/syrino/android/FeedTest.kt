@@ -1,6 +1,8 @@
 package com.syrino.android
 
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -69,7 +71,7 @@ class FeedTest : AppTest() {
     fun feedScreenHeaderSearchFilterAndNewActivity() {
         waitFor { (current() as SpaceFeedFragment).feedModel.page == 2 }
         scrollFeedToEnd()
-        waitFor { texts().containsAll(listOf("Welcome to Syrino", "You're all caught up")) }
+        waitFor { texts().containsAll(listOf("Welcome to Syrino", "You're all caught up")) && tagged("ID:Title").isShown }
         (current() as SpaceFeedFragment).scrollToTop()
         waitFor { !(current() as SpaceFeedFragment).feedComponent.canScrollVertically(-1) }
         tagged("ID:Title").performClick()
@@ -90,6 +92,9 @@ class FeedTest : AppTest() {
         click("New activity")
         waitFor { texts().contains("Release notes") }
         assertFalse(find(type = ButtonView::class.java) { it.text == "New activity" }!!.isShown)
+        stub.state.getAsJsonObject("network").getAsJsonObject("theme").addProperty("header", "#000000")
+        pullToRefresh()
+        waitFor { ((tagged("ID:Title").parent as View).background as ColorDrawable).color == Color.BLACK }
     }
 
     @Test

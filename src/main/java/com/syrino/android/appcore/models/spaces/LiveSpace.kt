@@ -8,6 +8,7 @@ import com.syrino.android.presenters.callbacks.MNConsumer
 import com.syrino.android.presenters.network.NetworkPresenter
 import com.syrino.android.presenters.network.CommandError
 import com.syrino.android.presenters.utils.SubscriptionHandler
+import java.util.Locale
 
 /**
  * A live broadcast. While it has observers it asks the server every few seconds and reports a
@@ -79,8 +80,8 @@ class LiveSpace(data: Data) : Space<LiveSpace.Data>(data), Observable {
          */
         @JvmStatic
         fun abbreviate(count: Int): String = when {
-            count >= 1_000_000 -> "%.1fM".format(count / 1_000_000.0)
-            count >= 1_000 -> "%.1fK".format(count / 1_000.0)
+            count >= 1_000_000 -> "%.1fM".format(Locale.US, count / 1_000_000.0)
+            count >= 1_000 -> "%.1fK".format(Locale.US, count / 1_000.0)
             else -> count.toString()
         }
 

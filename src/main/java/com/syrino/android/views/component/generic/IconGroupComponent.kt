@@ -1,6 +1,5 @@
 package com.syrino.android.views.component.generic
 
-import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.syrino.android.models.component.generic.IconGroupModel
