@@ -62,10 +62,10 @@ abstract class AppTest {
      */
     private fun roots() = listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
 
-    fun texts(root: View? = null): List<String> = when (root) {
-        null -> roots().flatMap { texts(it) }
-        is TextView -> listOf(root.text.toString())
-        is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
+    fun texts(root: View? = null, shownOnly: Boolean = false): List<String> = when (root) {
+        null -> roots().flatMap { texts(it, shownOnly) }
+        is TextView -> if (shownOnly && !root.isShown) listOf() else listOf(root.text.toString())
+        is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it), shownOnly) }
         else -> listOf()
     }
 

@@ -20,6 +20,6 @@ class StartApp : AppTest() {
         val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
         screen.draw(Canvas(bitmap))
         File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println(texts().filter { it.isNotBlank() }.joinToString("\n"))
+        println(texts(shownOnly = true).filter { it.isNotBlank() }.joinToString("\n"))
     }
 }

@@ -16,6 +16,7 @@ class ButtonView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private val shape = GradientDrawable()
 
     init {
+        shape.setColor(0x1F000000)
         background = shape
         gravity = Gravity.CENTER
     }
