@@ -24,31 +24,34 @@ class ConversationMemberFragment : FullComponentFragment() {
     private val title = TitleComponent(TitleModel.createFor(this))
     private val searchBar = SearchBarComponent(SearchBarModel())
     private val members = ContainerComponent.create()
-    private val picked = mutableListOf<PersonThinData>()
+    private val picked = mutableMapOf<Long, PersonThinData>()
 
     override fun onSetupComponents() {
         val selectionMode = HackUtil.getArgumentSafe(this, "selection_mode", 1)
         title.model.setTitle(R.string.add_a_chat)
         if (selectionMode == 2) title.model.setPrimaryRightIcon(R.drawable.add_boxed_fill_24) {
-            PairConversationDetailFragment.launchForMembers(picked.map { Person.create(it) })
+            PairConversationDetailFragment.launchForMembers(picked.values.map { Person.create(it) })
         }
         title.attachToFragment(this)
+        // A saved term is signalled by the search bar as it shows; without one, all members load.
         searchBar.model.searchTerm = HackUtil.getArgumentSafe(this, "search_term", "")
         searchBar.model.setOnNewSearchTermListener { load(it.searchTerm, selectionMode) }
         addHeaderComponent(searchBar)
         addBodyComponent(members)
-        load(searchBar.model.searchTerm, selectionMode)
+        if (searchBar.model.searchTerm.isBlank()) load("", selectionMode)
     }
 
     private fun load(term: String, selectionMode: Int) =
         NetworkPresenter.request<List<PersonThinData>>(this, "GET", "members?term=${URLEncoder.encode(term, "UTF-8")}", null, { list ->
             members.clearChildren()
             list.forEach { member ->
-                val row = TextComponent(TextModel().apply { text = member.fullName }).withDefaultHorizontalMargins()
+                val row = TextComponent(TextModel()).withDefaultHorizontalMargins()
+                val label = { row.model.text = (if (member.id in picked) "✓ " else "") + member.fullName }
+                label()
                 row.model.setOnClickHandler {
                     if (selectionMode == 2) {
-                        if (!picked.remove(member)) picked += member
-                        row.model.text = (if (member in picked) "✓ " else "") + member.fullName
+                        if (picked.remove(member.id) == null) picked[member.id] = member
+                        label()
                         row.model.markDirty()
                     } else {
                         PairConversationDetailFragment.launchForMember(member)
