@@ -69,7 +69,7 @@ class StubServer(dataFile: File = File("stubs/data.json")) {
                 .map { person(it) }, query))
             "GET members" -> array(users().filter { it != me() && it.string("fullName").contains(query["term"].orEmpty(), true) }.map { person(it) })
             "GET conversations" -> array(page(state.list("conversations").filter { mine(it) && !it.bool("archived") }.map { conversation(it) }
-                .filter { it.toString().contains(query["term"].orEmpty(), true) }, query))
+                .filter { chat -> (chat.string("title") + chat.list("members").joinToString { it.string("fullName") }).contains(query["term"].orEmpty(), true) }, query))
             "GET conversations/{}" -> conversation(chat(id))
             "GET conversations/{}/messages" -> array(page(chat(id).list("messages").map { message(it, id) }, query))
             "POST conversations/{}/messages" -> sendMessage(id, body)
