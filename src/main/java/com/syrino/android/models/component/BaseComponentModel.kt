@@ -8,7 +8,6 @@ import com.syrino.android.views.component.BaseComponent
  */
 abstract class BaseComponentModel<M : BaseComponentModel<M>> {
     internal var owner: BaseComponent<*, *>? = null
-    var isDirty = false
     var isBusy = false
         private set
     var isEnabled = true
@@ -28,10 +27,9 @@ abstract class BaseComponentModel<M : BaseComponentModel<M>> {
     fun markDirty() = markDirty(true)
 
     /**
-     * With render false the model is only marked; it is drawn on the next render.
+     * With render false nothing is drawn now; the change shows on the component's next render.
      */
     fun markDirty(render: Boolean) {
-        isDirty = true
         if (render) owner?.renderAndPopulate()
     }
 

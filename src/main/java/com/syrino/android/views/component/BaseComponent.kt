@@ -90,7 +90,6 @@ abstract class BaseComponent<C : BaseComponent<C, M>, M : BaseComponentModel<M>>
         onRenderLayout()
         onPopulateView()
         onRenderChildren()
-        model.isDirty = false
         onRenderComplete?.let { callback -> rootView.post { callback(self) } }
     }
 

@@ -33,7 +33,7 @@ class MemberPresence private constructor(private val query: String) : AvatarData
     fun fetchNext(handler: SubscriptionHandler, onSuccess: () -> Unit, onError: (CommandError) -> Unit) =
         fetch(handler, page + 1, { members ->
             page++
-            avatars += members.map { AvatarMember(Person.create(it)) }
+            addAvatars(members)
             onSuccess()
             if (isMonitored && !isPolling) poll(handler)
         }, onError)
@@ -44,11 +44,15 @@ class MemberPresence private constructor(private val query: String) : AvatarData
             if (handler.isSubscribed()) fetch(handler, 1, { members ->
                 page = 1
                 avatars.clear()
-                avatars += members.map { AvatarMember(Person.create(it)) }
+                addAvatars(members)
                 onDataChanged?.invoke()
                 poll(handler)
             }, { poll(handler) })
         }, POLL_MS)
+    }
+
+    private fun addAvatars(members: List<PersonThinData>) {
+        avatars += members.map { AvatarMember(Person.create(it)) }
     }
 
     private fun fetch(handler: SubscriptionHandler, page: Int, onSuccess: (List<PersonThinData>) -> Unit, onError: (CommandError) -> Unit) =
