@@ -105,7 +105,10 @@ class StubServer(dataFile: File = File("stubs/data.json")) {
     private fun course(id: Long) = state.obj("courses").getAsJsonObject(id.toString()) ?: throw NotFound("No course $id")
 
     // Answers
-    private fun spaceInfo(space: JsonObject) = space.deepCopy().apply { addProperty("isMember", isMember(space)) }
+    private fun spaceInfo(space: JsonObject) = space.deepCopy().apply {
+        addProperty("isMember", isMember(space))
+        if (string("type") == "Course") addProperty("overallCourseProgress", courseProgress(long("spaceId")))
+    }
     private fun person(user: JsonObject) = obj("id" to user["id"], "fullName" to user["fullName"])
     private fun cards(spaceId: Long) = state.list("posts").filter { card -> card.values("spaceIds").any { it.asLong == spaceId } }
 
@@ -152,6 +155,15 @@ class StubServer(dataFile: File = File("stubs/data.json")) {
     }
 
     private fun lessons(courseId: Long) = course(courseId).list("items").filter { it.string("type") == "lesson" }
+
+    /**
+     * Completed lessons in percent, rounded down; 0 for a course with no lessons.
+     */
+    private fun courseProgress(courseId: Long): Int {
+        val lessons = lessons(courseId).map { it.long("id") }
+        val completed = course(courseId).obj("progress").values("completed").map { it.asLong }
+        return if (lessons.isEmpty()) 0 else lessons.count { it in completed } * 100 / lessons.size
+    }
 
     private fun nextLesson(card: JsonObject): JsonObject? {
         val lessons = lessons(card.long("owningSpaceId")).map { it.long("id") }

@@ -34,7 +34,7 @@ class CourseTest : AppTest() {
     fun tableOfContentsOfAMemberCourse() {
         fromDrawer("Intro to Syrino")
         waitFor { texts().contains("See more") }
-        assertEquals("Lesson\nWelcome lesson ›\n25%", progress())
+        assertEquals("Lesson\nWelcome lesson ›\n0%", progress())
         assertEquals(listOf("Overview", "Part 1", "• Welcome lesson"), rows(screen()!!.view!!))
         assertEquals(0.4f, row("Welcome lesson").alpha)
         click("See more")
@@ -55,7 +55,7 @@ class CourseTest : AppTest() {
         popup()!!.dismiss()
         FragmentNavigator.handleBackPressed()
         waitFor { screen() is SpaceFeedFragment }
-        click("Lesson\nWelcome lesson ›\n25%")
+        click("Lesson\nWelcome lesson ›\n0%")
         waitFor { screen() is PostDetailFragment && texts().contains("Welcome lesson") }
         FragmentNavigator.handleBackPressed()
         waitFor { screen() is SpaceFeedFragment }
@@ -64,7 +64,7 @@ class CourseTest : AppTest() {
         val completed = stub.state.getAsJsonObject("courses").getAsJsonObject("400").getAsJsonObject("progress").getAsJsonArray("completed")
         completed.apply { add(402); add(403) }
         fromDrawer("Intro to Syrino")
-        waitFor { progress() == "Lesson\n▶ Video tour ›\n25%" }
+        waitFor { progress() == "Lesson\n▶ Video tour ›\n50%" }
         click("See more")
         waitFor { popup()?.content?.view?.let { rows(it).size == 3 } == true }
         (row("Part 1").getChildAt(4) as ImageView).performClick()
