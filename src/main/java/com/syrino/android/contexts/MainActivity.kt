@@ -95,7 +95,7 @@ class MainActivity : AppCompatActivity(), SubscriptionHandler {
             val padding = getDp(R.dimen.pixel_16dp)
             setPadding(padding, padding, padding, padding)
             setOnClickListener {
-                drawer.closeDrawers()
+                drawer.closeDrawer(Gravity.START, false)
                 screen().show()
             }
         })
