@@ -26,7 +26,7 @@ import java.time.Duration
  * Runs the app against a fresh server stand-in: the main activity starts as a user starts it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "w360dp-h1600dp-xxhdpi")
 abstract class AppTest {
     lateinit var stub: StubServer
     lateinit var controller: ActivityController<MainActivity>
@@ -81,7 +81,7 @@ abstract class AppTest {
     fun fromDrawer(text: String) {
         tagged("ID:Primary_Left_Action").performClick()
         waitFor { activity.drawer.isDrawerOpen(activity.drawer.getChildAt(1)) }
-        click(text)
+        find(activity.drawer.getChildAt(1), TextView::class.java) { it.text == text }!!.performClick()
     }
 
     /**

@@ -90,7 +90,7 @@ class CardsTest : AppTest() {
     @Test
     fun profilePromptCarousel() {
         waitFor { texts().containsAll(listOf("Add a photo", "✓ Show your face")) }
-        val carousel = find(type = MNRecyclerView::class.java) { it.layoutParams.height == 220 }!!
+        val carousel = find(type = MNRecyclerView::class.java) { it.layoutParams.height == 660 }!!
         click("Add a photo")
         assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
         activity.onRequestPermissionsResult(7, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))

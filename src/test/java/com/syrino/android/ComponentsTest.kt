@@ -19,7 +19,7 @@ class ComponentsTest : AppTest() {
         screen.addHeaderComponent(fixed)
         screen.addHeaderComponent(fromDimen)
         assertEquals(7, fixed.rootView.findViewById<android.view.View>(R.id.shadow).layoutParams.height)
-        assertEquals(12, fromDimen.rootView.findViewById<android.view.View>(R.id.shadow).layoutParams.height)
+        assertEquals(36, fromDimen.rootView.findViewById<android.view.View>(R.id.shadow).layoutParams.height)
     }
 
     @Test

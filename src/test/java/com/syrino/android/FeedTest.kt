@@ -25,6 +25,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -68,6 +69,7 @@ class FeedTest : AppTest() {
     }
 
     @Test
+    @Config(qualifiers = "+h1100dp") // shorter than the feed, so that it scrolls
     fun feedScreenHeaderSearchFilterAndNewActivity() {
         waitFor { (current() as SpaceFeedFragment).feedModel.page == 2 }
         scrollFeedToEnd()

@@ -24,7 +24,12 @@ class MNRecyclerView @JvmOverloads constructor(context: Context, attrs: Attribut
             setFadingEdgeLength(value)
         }
 
-    override fun getTopFadingEdgeStrength() = if (isTopEdgeEnabled) super.getTopFadingEdgeStrength() else 0f
+    /**
+     * Only a list scrolled from its first row fades at the top; an empty first row of no height
+     * would otherwise count as scrolled past.
+     */
+    override fun getTopFadingEdgeStrength() = if (isTopEdgeEnabled &&
+        getChildAt(0)?.let { getChildAdapterPosition(it) > 0 || it.top < paddingTop } == true) super.getTopFadingEdgeStrength() else 0f
     override fun getBottomFadingEdgeStrength() = if (isBottomEdgeEnabled) super.getBottomFadingEdgeStrength() else 0f
     override fun getLeftFadingEdgeStrength() = if (isLeftEdgeEnabled) super.getLeftFadingEdgeStrength() else 0f
     override fun getRightFadingEdgeStrength() = if (isRightEdgeEnabled) super.getRightFadingEdgeStrength() else 0f

@@ -1,8 +1,10 @@
 package com.syrino.android.views.component.generic
 
+import android.graphics.Color
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import com.syrino.android.R
 import com.syrino.android.extensions.getDp
 import com.syrino.android.models.component.generic.AvatarBarModel
@@ -36,6 +38,9 @@ class AvatarBarComponent(model: AvatarBarModel) : BaseComponent<AvatarBarCompone
             val padding = getDp(R.dimen.pixel_8dp)
             setPadding(padding, padding, padding, padding)
             setOnClickListener(onClick)
+            // Names on a dark background are white, so they read.
+            val background = model.backgroundColor
+            if (Color.alpha(background) == 255 && ColorUtils.calculateLuminance(background) < 0.5) setTextColor(Color.WHITE)
         })
     }
 }

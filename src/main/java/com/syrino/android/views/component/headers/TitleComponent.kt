@@ -31,7 +31,12 @@ class TitleComponent(model: TitleModel) : BaseComponent<TitleComponent, TitleMod
         bar.removeAllViews()
         bar.setBackgroundColor(model.customColor ?: model.theme?.headerColor ?: Color.WHITE)
         bar.elevation = if (model.hasShadow) getDp(R.dimen.pixel_3dp).toFloat() else 0f
-        val textColor = if (model.colorStyle == 100) model.theme?.textOnHeaderColor ?: Color.BLACK else Color.BLACK
+        val textColor = when (model.colorStyle) {
+            100 -> model.theme?.textOnHeaderColor ?: Color.BLACK
+            201 -> Color.WHITE
+            // Else the theme's text colour, which is light in the live broadcast's dark dialog.
+            else -> bar.context.obtainStyledAttributes(intArrayOf(android.R.attr.textColorPrimary)).run { getColor(0, Color.BLACK).also { recycle() } }
+        }
         model.leftItems.forEach { item ->
             bar.addView(text(bar, (if (item.hasBackArrow) "← " else "") + item.text, textColor) { item.onClickHandler?.run() })
         }
@@ -61,6 +66,7 @@ class TitleComponent(model: TitleModel) : BaseComponent<TitleComponent, TitleMod
         item ?: return
         bar.addView(ImageView(bar.context).apply {
             setImageResource(item.icon)
+            if (model.colorStyle == 201) setColorFilter(Color.WHITE)
             tag = id
             visibility = if (visible) View.VISIBLE else View.INVISIBLE
             setOnClickListener { item.onClick(item) }

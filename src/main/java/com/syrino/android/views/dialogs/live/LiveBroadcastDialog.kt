@@ -1,6 +1,7 @@
 package com.syrino.android.views.dialogs.live
 
 import android.os.Bundle
+import com.syrino.android.R
 import com.syrino.android.views.dialogs.component.ImmersiveContainerDialog
 import com.syrino.android.views.fragments.chat.LiveBroadcastFragment
 import com.syrino.android.views.fragments.component.BaseComponentFragment
@@ -8,6 +9,13 @@ import java.io.Serializable
 import java.util.LinkedHashMap
 
 class LiveBroadcastDialog : ImmersiveContainerDialog() {
+
+    /**
+     * Dark, so the chat and the footer read with or without a video frame behind them.
+     */
+    init {
+        setStyle(STYLE_NORMAL, R.style.LiveBroadcastTheme)
+    }
 
     /**
      * Lazy, so the argument is read on first use, after createForSpace has set it. It falls back

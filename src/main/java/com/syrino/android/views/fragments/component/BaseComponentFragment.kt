@@ -26,7 +26,7 @@ abstract class BaseComponentFragment : MBFragment() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         if (::rootLayout.isInitialized) return rootLayout
-        val context = inflater.context
+        val context = container?.context ?: inflater.context
         titleArea = FrameLayout(context)
         headerArea = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
         bodyArea = FrameLayout(context)
