@@ -107,6 +107,7 @@ class StubServer(dataFile: File = File("stubs/data.json")) {
     // Answers
     private fun spaceInfo(space: JsonObject) = space.deepCopy().apply {
         addProperty("isMember", isMember(space))
+        if (!has("theme")) add("theme", network()["theme"])
         if (string("type") == "Course") addProperty("overallCourseProgress", courseProgress(long("spaceId")))
     }
     private fun person(user: JsonObject) = obj("id" to user["id"], "fullName" to user["fullName"])
