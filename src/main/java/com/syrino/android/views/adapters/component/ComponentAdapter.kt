@@ -52,7 +52,7 @@ class ComponentAdapter<T> private constructor(
         val component = when (viewType) {
             HEADER -> header
             FOOTER -> footer
-            else -> binders[viewType].createComponent().also { it.createView(inflater, parent) }
+            else -> binders[viewType].createComponent().also { it.createView(LayoutInflater.from(parent.context), parent) }
         }
         (component.rootView.parent as? ViewGroup)?.removeView(component.rootView)
         return ComponentViewHolder(component)

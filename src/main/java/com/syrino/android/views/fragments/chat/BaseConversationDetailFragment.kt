@@ -58,7 +58,7 @@ open class BaseConversationDetailFragment : FullComponentFragment() {
     open fun onSetupHeader() {}
 
     open fun onSetupBody() {
-        val adapter = ComponentAdapter.create(this, messages, bodyArea.context)
+        val adapter = ComponentAdapter.create(this, messages, requireContext())
         adapter.registerComponentBinder(object : ComponentBinder<Message> {
             override fun canBind(item: Message) = true
             override fun createComponent() = TextComponent(TextModel()).withDefaultHorizontalMargins()
