@@ -38,7 +38,7 @@ class CardsTest : AppTest() {
 
     @Test
     fun articleCardInListAndDetail() {
-        waitFor { (screen() as SpaceFeedFragment).feedModel.page == 2 }
+        waitFor { (screen() as SpaceFeedFragment).feedModel.page >= 2 }
         scrollFeedToEnd()
         waitFor { texts().contains("Say hello to the network.") }
         assertEquals(2, text("Welcome to Syrino").maxLines)

@@ -71,7 +71,7 @@ class FeedTest : AppTest() {
     @Test
     @Config(qualifiers = "+h1100dp") // shorter than the feed, so that it scrolls
     fun feedScreenHeaderSearchFilterAndNewActivity() {
-        waitFor { (current() as SpaceFeedFragment).feedModel.page == 2 }
+        waitFor { (current() as SpaceFeedFragment).feedModel.page >= 2 }
         scrollFeedToEnd()
         waitFor { texts().containsAll(listOf("Welcome to Syrino", "You're all caught up")) && tagged("ID:Title").isShown }
         (current() as SpaceFeedFragment).scrollToTop()
