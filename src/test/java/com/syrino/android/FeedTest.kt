@@ -80,6 +80,10 @@ class FeedTest : AppTest() {
         assertEquals("Syrino", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
         tagged("ID:Primary_Right_Action").performClick()
         assertTrue(current() is SearchAllFragment)
+        find(type = EditText::class.java) { it.isShown }!!.setText("is joining")
+        idleFor(500)
+        waitFor { texts(shownOnly = true).contains("Who is joining the meetup?") }
+        assertFalse(texts(shownOnly = true).contains("Reading list"))
         FragmentNavigator.handleBackPressed()
         waitFor { current() is SpaceFeedFragment }
         tagged("ID:Secondary_Right_Action").performClick()

@@ -12,6 +12,7 @@ import com.syrino.android.views.component.generic.SearchBarComponent
 import com.syrino.android.views.component.generic.TextComponent
 import com.syrino.android.views.fragments.component.FullComponentFragment
 import com.syrino.android.views.utils.DialogUtil
+import java.net.URLEncoder
 
 /**
  * Searches the posts of one space; a result opens its post.
@@ -24,7 +25,7 @@ class SearchAllFragment : FullComponentFragment() {
         val space = HackUtil.getArgumentSafe(this, "space", SpaceInfo.empty())
         searchBar.model.setShowWithFocus(true)
         searchBar.model.setOnNewSearchTermListener { model ->
-            NetworkPresenter.request<List<PostData>>(this, "GET", "spaces/${space.spaceId}/search?term=${model.searchTerm}", null, { posts ->
+            NetworkPresenter.request<List<PostData>>(this, "GET", "spaces/${space.spaceId}/search?term=${URLEncoder.encode(model.searchTerm, "UTF-8")}", null, { posts ->
                 results.clearChildren()
                 posts.forEach { post ->
                     results.addChild(TextComponent(TextModel().apply { text = post.title }
