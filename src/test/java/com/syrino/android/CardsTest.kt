@@ -81,9 +81,8 @@ class CardsTest : AppTest() {
         shadowOf(webView()).webViewClient.shouldOverrideUrlLoading(webView(), video)
         waitFor { find(type = VideoView::class.java) != null }
         shadowOf(find(type = VideoView::class.java)).onCompletionListener.onCompletion(null)
-        waitFor { texts().contains("Reload") }
-        click("Reload")
         waitFor { texts().contains("You finished this Lesson") }
+        assertFalse("Reload" in texts())
         assertTrue(stub.state.getAsJsonObject("courses").getAsJsonObject("400").toString().contains("\"completed\":[402,403,404]"))
     }
 

@@ -315,18 +315,15 @@ constructor(
             // Add a callback to the video launch for markProgress
             VideoManager.launchForResult(MBApplication.getMainActivity(), videoSource) {
                 // Only a fully watched video counts. If the lesson is already complete the actions
-                // are refreshed. Otherwise a "completed" mark is queued as the retry action and
-                // offered through the reload card.
+                // are refreshed. Otherwise a "completed" mark is recorded, then the actions are
+                // rebuilt.
                 if (it.isComplete) {
                     if (isLessonComplete) {
                         updateCourseActions()
                     } else {
-                        retryAction = MNAction {
-                            markProgress(true) {
-                                updateCourseActions()
-                            }
+                        markProgress(true) {
+                            updateCourseActions()
                         }
-                        showRetry()
                     }
                 }
             }
