@@ -80,6 +80,10 @@ class ChatTest : AppTest() {
         tagged("ID:Primary_Right_Action").performClick()
         waitFor { current() is ConversationMemberFragment && texts().contains("Grace Hopper") && !texts().contains("Alan Turing") }
         assertEquals("Gra", field.text.toString())
+        activity.findViewById<View>(R.id.icon_clear)!!.performClick()
+        waitFor { texts().contains("Alan Turing") }
+        field.setText("Gra")
+        waitFor { !texts().contains("Alan Turing") }
         click("Grace Hopper")
         waitFor { texts().contains("✓ Grace Hopper") }
         tagged("ID:Primary_Right_Action").performClick()

@@ -67,6 +67,8 @@ class SearchBarComponent(model: SearchBarModel)
             private fun onDebouncedTextChange() {
                 if (skipNextTextChange) {
                     skipNextTextChange = false
+                    // A term typed since the clear has not been signalled yet.
+                    if (b.fieldInput.text.isNotEmpty()) updateSearchState()
                 } else {
                     updateSearchState()
                 }
