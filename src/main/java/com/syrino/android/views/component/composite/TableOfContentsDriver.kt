@@ -316,6 +316,9 @@ class TableOfContentsDriver constructor(private val courseState: CourseState,
 
   @SuppressLint("CheckResult")
   private fun onItemClicked(data: CourseContentTinyData, model: MenuItemModel) {
+    if (isNavigating) {
+      return
+    }
     // Partial mode opens the whole space with the contents override rather than the tapped item.
     if (isPartialMode) {
       isNavigating = true
