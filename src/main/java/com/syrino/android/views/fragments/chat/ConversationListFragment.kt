@@ -77,6 +77,13 @@ class ConversationListFragment : FullComponentFragment()
         conversationList.model.adapter = adapter
     }
 
+    override fun onDestroy()
+    {
+        super.onDestroy()
+        // The store outlives this screen, so its listener is released with it.
+        Conversations.setConversationUpdatedListener {}
+    }
+
     override fun onSetupComponents()
     {
         adapter = ComponentAdapter.create(this, Conversations, requireContext())

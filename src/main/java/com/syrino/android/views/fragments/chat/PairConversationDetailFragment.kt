@@ -20,6 +20,7 @@ import com.syrino.android.views.dialogs.component.SmallDialog
 import com.syrino.android.views.navigation.FragmentNavigator
 import com.syrino.android.views.navigation.PopupNavigation
 import com.syrino.android.views.navigation.SingleInstanceNavigation
+import com.syrino.android.views.utils.DialogUtil
 import timber.log.Timber
 
 @PopupNavigation
@@ -142,7 +143,7 @@ class PairConversationDetailFragment : BaseConversationDetailFragment() {
 
         private fun unblockAndContinue(memberId: Long, onConfirmed: MNAction) {
             // The action runs only after the unblock succeeds; on failure the error is logged and
-            // the flow stops.
+            // shown, and the flow stops.
             NetworkPresenter.unBlacklistMember(
                     FragmentNavigator.getCurrentFragment(),
                     memberId,
@@ -159,7 +160,8 @@ class PairConversationDetailFragment : BaseConversationDetailFragment() {
         }
 
         private fun logUnblockFailure(memberId: Long, error: CommandError) {
-            Timber.e("Failed to unblock the member $memberId")
+            Timber.e("Failed to unblock the member $memberId: %s", error.message)
+            DialogUtil.showError(error)
         }
 
         private fun archiveConversation(conversation: Conversation, shouldMute: Boolean) {
