@@ -92,9 +92,9 @@ class LogsFragment : MBFragment() {
         private var textSize: Float = getDimen(R.dimen.pixel_8dp).toFloat()
 
         init {
-            // The fragment is the lifecycle owner, so updates arrive only while it is active and
-            // stop when it is destroyed.
-            viewModel.logs.observe(fragment, { updateEntries(it) })
+            // The fragment's view is the lifecycle owner, so updates arrive only while it is active
+            // and stop when it is destroyed.
+            viewModel.logs.observe(fragment.viewLifecycleOwner, { updateEntries(it) })
         }
 
         private fun updateEntries(entries: List<LogcatEntry>) {
