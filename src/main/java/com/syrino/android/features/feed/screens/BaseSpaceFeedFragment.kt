@@ -11,7 +11,6 @@ import com.syrino.android.features.feed.headers.FeedActionBarComponent
 import com.syrino.android.features.feed.headers.SpaceHeaderComponent
 import com.syrino.android.features.feed.query.SpaceFeedFilter
 import com.syrino.android.features.feed.query.SpaceFeedQuery
-import com.syrino.android.features.feed.shared.FeedModel
 import com.syrino.android.models.component.generic.AvatarBarModel
 import com.syrino.android.models.data.SpaceInfo
 import com.syrino.android.models.data.people.MemberPresence
@@ -123,7 +122,7 @@ public abstract class BaseSpaceFeedFragment : BaseFeedFragment()
     {
         super.onSetupFeedComponent();
 
-        (feedComponent.model as FeedModel).setOnScrolledFromTopListener { _, hasScrolledFromTop ->
+        feedComponent.model.setOnScrolledFromTopListener { _, hasScrolledFromTop ->
             titleComponent.model.toggleCenterItemGone("ID:Title", shouldHaveCollapsibleHeader() && !hasScrolledFromTop)
             // Without a collapsible header the shadow always stays off. With one, it turns on only
             // once the feed has scrolled from the top.

@@ -6,7 +6,6 @@ import com.syrino.android.extensions.getDp
 import com.syrino.android.extensions.getString
 import com.syrino.android.extensions.getStringTemplate
 import com.syrino.android.models.component.generic.MenuItemModel
-import com.syrino.android.models.component.generic.ProgressButtonModel
 import com.syrino.android.models.constants.TableOfContentsViewingMode
 import com.syrino.android.models.data.CourseContent
 import com.syrino.android.models.data.CourseState
@@ -392,15 +391,15 @@ class TableOfContentsDriver constructor(private val courseState: CourseState,
   }
 
   private fun onNavigationSuccess(button: ProgressButtonComponent) {
-    (button.model as ProgressButtonModel).markIdle()
+    button.model.markIdle()
   }
 
   private fun onNavigationCancelled(button: ProgressButtonComponent) {
-    (button.model as ProgressButtonModel).markIdle()
+    button.model.markIdle()
   }
 
   private fun onDeepLinkResult(button: ProgressButtonComponent, result: DeepLinkResult) {
-    (button.model as ProgressButtonModel).markIdle()
+    button.model.markIdle()
     // The button is already idle, so a failure only logs and shows the error.
     if (!result.isSuccess) {
       Timber.d("Navigation Failure: %s", result.originalError.message)

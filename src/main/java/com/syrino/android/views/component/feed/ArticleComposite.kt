@@ -12,7 +12,6 @@ import com.syrino.android.models.component.content.detail.ActionCardModel
 import com.syrino.android.models.component.content.detail.MemberAttributionCardModel
 import com.syrino.android.models.component.content.detail.PostNavigationCardModel
 import com.syrino.android.models.component.content.feed.ArticleCompositeModel
-import com.syrino.android.models.component.generic.ContainerModel
 import com.syrino.android.models.component.generic.HtmlModel
 import com.syrino.android.models.component.generic.TextModel
 import com.syrino.android.models.component.headers.TitleModel
@@ -88,9 +87,8 @@ constructor(
     private val isLessonComplete : Boolean
         get() = postCard.isCourseItem() && (CourseHelper.isCompleted(courseId, postCard.postId) || visitedOnce)
 
-    // Throws ClassCastException if the current fragment is not an MBFragment.
     private val currentFragment : MBFragment
-        get() = FragmentNavigator.getCurrentFragment() as MBFragment
+        get() = FragmentNavigator.getCurrentFragment()
 
     //endregion
 
@@ -153,7 +151,6 @@ constructor(
         createActionBar()
     }
 
-    @Suppress("UNCHECKED_CAST")
     override fun onPopulateView() {
 
         // reset the container and its size
@@ -164,10 +161,10 @@ constructor(
         minimumHeight = model.minimumHeight
 
         // generic cards have a click handler
-        (containerComponent.setStyle(10).model as ContainerModel).setOnClickHandler {
+        containerComponent.setStyle(10).model.setOnClickHandler {
             onCardClicked()
         }
-        (containerComponent.model as ContainerModel).setWhiteColor()
+        containerComponent.model.setWhiteColor()
         containerComponent.renderAndPopulate()
 
 
@@ -276,7 +273,6 @@ constructor(
 
     }
 
-    @Suppress("UNCHECKED_CAST")
     override fun onSetupTitle(titleModel: TitleModel) {
         super.onSetupTitle(titleModel)
 
@@ -502,18 +498,18 @@ constructor(
             nextLessonNavigation.setStyle(0)
         }
 
-        (nextLessonNavigation.model as PostNavigationCardModel).setOnClickHandler {
+        nextLessonNavigation.model.setOnClickHandler {
             // The card stays busy until navigation settles. It goes idle 200 ms after success, or
             // at once after an error.
             nextLessonNavigation.model.markBusy()
 
             CourseHelper.handleCourseworkNavigation(courseId, nextPost.id, nextPost.promptType, {
-                currentFragment.runWithDelay({ (nextLessonNavigation.model as PostNavigationCardModel).markIdle() }, 200)
+                currentFragment.runWithDelay({ nextLessonNavigation.model.markIdle() }, 200)
             }, {
                 Timber.e("Failed to navigate to Coursework: %s", it.message)
                 DialogUtil.showError(it)
 
-                (nextLessonNavigation.model as PostNavigationCardModel).markIdle()
+                nextLessonNavigation.model.markIdle()
             })
         }
         coursesContainer.addChild(nextLessonNavigation)

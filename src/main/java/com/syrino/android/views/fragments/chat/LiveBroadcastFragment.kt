@@ -37,7 +37,7 @@ class LiveBroadcastFragment(
     private val onDismiss: MNAction
 ) : BaseConversationDetailFragment(), DisableToastContext {
 
-    private lateinit var conversation: Conversation
+    private var conversation: Conversation
     private lateinit var liveSpace: LiveSpace
     /**
      * Set only after the join succeeds, so onDestroy removes the observer and leaves only when
