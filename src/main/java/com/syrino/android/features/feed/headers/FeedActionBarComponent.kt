@@ -276,40 +276,39 @@ class FeedActionBarComponent(model: FeedActionBarModel) : BaseComponent<FeedActi
      * open nothing for that draft.
      */
     private fun buildDraftPost(): DraftPost? {
-        val tags = DraftPost.create()
-        val scope = model
-        val space = scope.spaceInfo
+        val draft = DraftPost.create()
+        val space = model.spaceInfo
 
         if (space.isAnyOfTypes("Circle", "Course")) {
             // The circle or course itself becomes a read-only placeholder tag on the draft.
-            tags.addTag(Tag.from(scope.spaceInfo).apply {
+            draft.addTag(Tag.from(model.spaceInfo).apply {
                 markAsSpacePlaceholder()
                 markAsReadOnly()
             })
         } else {
-            tags.addTag(Tag.create())
+            draft.addTag(Tag.create())
         }
 
-        if (scope.hasSecondarySpace()) {
+        if (model.hasSecondarySpace()) {
             // Only a topic secondary space adds a tag; any other secondary space adds nothing
             // here.
-            if (scope.secondarySpace.isTopic()) {
-                val ss = scope.secondarySpace
+            if (model.secondarySpace.isTopic()) {
+                val secondarySpace = model.secondarySpace
                 //check to see if host only topic and if denied, stop creating draft
-                if (ss.topic.isHostOnly && !User.current().isHostOf(ss.parentSpaceId)) {
-                    DialogHelper.showHostOnlyTopicNewPostDeniedDialog(scope.secondarySpace)
+                if (secondarySpace.topic.isHostOnly && !User.current().isHostOf(secondarySpace.parentSpaceId)) {
+                    DialogHelper.showHostOnlyTopicNewPostDeniedDialog(secondarySpace)
                     return null
                 } else {
-                    tags.addTag(Tag.from(ss))
+                    draft.addTag(Tag.from(secondarySpace))
                 }
             }
         }
         // A topic placeholder is added whenever no topic tag was set, so every returned draft
         // carries one.
-        if (!tags.hasTopicTag()) {
-            tags.addTag(Tag.createTopicPlaceholder())
+        if (!draft.hasTopicTag()) {
+            draft.addTag(Tag.createTopicPlaceholder())
         }
-        return tags
+        return draft
     }
 
     companion object {

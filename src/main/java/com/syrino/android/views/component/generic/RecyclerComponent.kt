@@ -140,13 +140,13 @@ open class RecyclerComponent(model: RecyclerModel)
         }
     }
 
-    private fun FrameLayout.applyHeaderPadding(headerModel: ContainerComponent) {
+    private fun FrameLayout.applyHeaderPadding(header: ContainerComponent) {
         // A header without a root view leaves the padding unchanged.
-        headerModel.rootView?.also { rootView -> alterPadding(top = rootView.height) }
+        header.rootView?.also { rootView -> alterPadding(top = rootView.height) }
     }
 
-    private fun FrameLayout.applyFooterPadding(headerModel: ContainerComponent) {
-        headerModel.rootView?.also { rootView -> alterPadding(bottom = rootView.height) }
+    private fun FrameLayout.applyFooterPadding(footer: ContainerComponent) {
+        footer.rootView?.also { rootView -> alterPadding(bottom = rootView.height) }
     }
 
     override fun onPopulateView() {

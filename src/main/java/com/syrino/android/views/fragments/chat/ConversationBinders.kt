@@ -25,7 +25,7 @@ abstract class ConversationBinder : ComponentBinder<Conversation> {
 /**
  * A pair chat, titled with the other member's name.
  */
-class ConversationBinder1 : ConversationBinder() {
+class PairConversationBinder : ConversationBinder() {
     override fun canBind(item: Conversation) = item.isSingleUser
     override fun title(item: Conversation) = item.pairedMember?.fullName.orEmpty()
 }
@@ -33,7 +33,7 @@ class ConversationBinder1 : ConversationBinder() {
 /**
  * A group chat, titled with its title and number of members.
  */
-class ConversationBinder2 : ConversationBinder() {
+class GroupConversationBinder : ConversationBinder() {
     override fun canBind(item: Conversation) = !item.isSingleUser
     override fun title(item: Conversation) = "${item.title} (${item.members.size})"
 }

@@ -87,8 +87,8 @@ class ConversationListFragment : FullComponentFragment()
     override fun onSetupComponents()
     {
         adapter = ComponentAdapter.create(this, Conversations, requireContext())
-        adapter.registerComponentBinder(ConversationBinder1())
-        adapter.registerComponentBinder(ConversationBinder2())
+        adapter.registerComponentBinder(PairConversationBinder())
+        adapter.registerComponentBinder(GroupConversationBinder())
         // The refresh spinner is stopped only through these handlers.
         adapter.setPostFetchEventHandlers(::onPageFetched, ::onFetchError)
 
@@ -217,15 +217,15 @@ class ConversationListFragment : FullComponentFragment()
     }
 
     /**
-     * The name says last, but this holds the first fully visible row. At the top (0) or with no
-     * rows laid out (NO_POSITION), only the refresh spinner is stopped. Otherwise the list scrolls
-     * to itemCount - page - 1, e.g. 40 items on page 2 scrolls to position 37.
+     * At the top (first fully visible row 0) or with no rows laid out (NO_POSITION), only the
+     * refresh spinner is stopped. Otherwise the list scrolls to itemCount - page - 1, e.g. 40
+     * items on page 2 scrolls to position 37.
      */
     private fun onPageFetched(page: Int) {
-        val lastVisibleItem = (conversationList.recycler.layoutManager as LinearLayoutManager)
+        val firstVisibleItem = (conversationList.recycler.layoutManager as LinearLayoutManager)
                 .findFirstCompletelyVisibleItemPosition()
 
-        if (lastVisibleItem == RecyclerView.NO_POSITION || lastVisibleItem == 0) {
+        if (firstVisibleItem == RecyclerView.NO_POSITION || firstVisibleItem == 0) {
             if (conversationList.isRecyclerRefreshing) {
                 conversationList.toggleRecyclerRefreshing(false)
             }
@@ -244,12 +244,12 @@ class ConversationListFragment : FullComponentFragment()
      * Stops any pull-to-refresh spinner so it cannot keep spinning after a failed fetch.
      * Dismissing the error dialog navigates back.
      */
-    private fun onFetchError(it: CommandError)
+    private fun onFetchError(error: CommandError)
     {
         if (conversationList.isRecyclerRefreshing) {
             conversationList.toggleRecyclerRefreshing(false)
         }
-        DialogUtil.showError(it) { goBack() }
+        DialogUtil.showError(error) { goBack() }
     }
 
     private fun goBack() = FragmentNavigator.handleBackPressed()

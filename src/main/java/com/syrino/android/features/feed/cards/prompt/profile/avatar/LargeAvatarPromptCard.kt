@@ -50,22 +50,22 @@ class LargeAvatarPromptCard(promptData: PromptData, promptSet: ProfilePromptSetC
         // 2 = transition, 3 = complete, anything else = incomplete
         return when (currentState) {
             2 -> {
-                val headerTitleComponent = ViewComponent(LargeTransitionPromptView(parent.context))
-                headerTitleComponent.createView(parent.getInflater())
-                headerTitleComponent.wrappedView.populateFromPrompt(this)
-                headerTitleComponent
+                val promptComponent = ViewComponent(LargeTransitionPromptView(parent.context))
+                promptComponent.createView(parent.getInflater())
+                promptComponent.wrappedView.populateFromPrompt(this)
+                promptComponent
             }
             3 -> {
-                val headerTitleComponent = ViewComponent(LargeCompletePromptView(parent.context))
-                headerTitleComponent.createView(parent.getInflater())
-                headerTitleComponent.wrappedView.populateFromPrompt(this)
-                headerTitleComponent
+                val promptComponent = ViewComponent(LargeCompletePromptView(parent.context))
+                promptComponent.createView(parent.getInflater())
+                promptComponent.wrappedView.populateFromPrompt(this)
+                promptComponent
             }
             else -> {
-                val headerTitleComponent = ViewComponent(LargeIncompletePromptView(parent.context))
-                headerTitleComponent.createView(parent.getInflater())
-                headerTitleComponent.wrappedView.populateFromPrompt(this)
-                headerTitleComponent
+                val promptComponent = ViewComponent(LargeIncompletePromptView(parent.context))
+                promptComponent.createView(parent.getInflater())
+                promptComponent.wrappedView.populateFromPrompt(this)
+                promptComponent
             }
         }
     }

@@ -41,15 +41,15 @@ class SmallAvatarPromptCard(prompt: PromptData, promptSet: ProfilePromptSetCard)
     override fun getComponentForState(state: Int, parent: ViewGroup): BaseComponent<*, *> {
         // 3 = complete, anything else = incomplete
         return if (currentState == 3) {
-            val headerTitleComponent = ViewComponent(SmallCompletePromptView(parent.context))
-            headerTitleComponent.createView(parent.getInflater())
-            headerTitleComponent.wrappedView.populateFromPrompt(this)
-            headerTitleComponent
+            val promptComponent = ViewComponent(SmallCompletePromptView(parent.context))
+            promptComponent.createView(parent.getInflater())
+            promptComponent.wrappedView.populateFromPrompt(this)
+            promptComponent
         } else {
-            val headerTitleComponent = ViewComponent(SmallIncompletePromptView(parent.context))
-            headerTitleComponent.createView(parent.getInflater())
-            headerTitleComponent.wrappedView.populateFromPrompt(this)
-            headerTitleComponent
+            val promptComponent = ViewComponent(SmallIncompletePromptView(parent.context))
+            promptComponent.createView(parent.getInflater())
+            promptComponent.wrappedView.populateFromPrompt(this)
+            promptComponent
         }
     }
 
