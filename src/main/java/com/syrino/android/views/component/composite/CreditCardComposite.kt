@@ -418,12 +418,10 @@ class CreditCardComposite(model: CreditCardModel) : BaseCompositeComponent<Credi
                 return@setEditorActionHandler handled
             }
 
-            // This is the field being set up, named so the text handler can reach its error state.
-            val thisApplyCommonEditComponentFlags = editComponent
             setTextChangeHandler { _, newText ->
                 // Clear a shown error once the field holds non-blank text
-                if(!newText.isBlank() && thisApplyCommonEditComponentFlags.model.hasErrorText) {
-                    thisApplyCommonEditComponentFlags.model
+                if(!newText.isBlank() && editComponent.model.hasErrorText) {
+                    editComponent.model
                         .apply { setErrorText("") }
                         .markDirty()
                 }
@@ -455,6 +453,4 @@ class CreditCardComposite(model: CreditCardModel) : BaseCompositeComponent<Credi
         }
     }
     //endregion
-
-    companion object
 }

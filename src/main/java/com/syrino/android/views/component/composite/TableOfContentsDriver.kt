@@ -33,7 +33,7 @@ class TableOfContentsDriver constructor(private val courseState: CourseState,
   //region Members
   //---------------------------------------------------------------------------------------------
   private var removeLastItemBottomMargin = false
-  private var viewingMode                = 0
+  private var viewingMode                = TableOfContentsViewingMode.FULL
   private var isNavigating               = false
   private var backgroundStyle            = 0
   private var showCurrentProgress        = true

@@ -5,8 +5,6 @@ import com.syrino.android.R
 import com.syrino.android.views.dialogs.component.ImmersiveContainerDialog
 import com.syrino.android.views.fragments.chat.LiveBroadcastFragment
 import com.syrino.android.views.fragments.component.BaseComponentFragment
-import java.io.Serializable
-import java.util.LinkedHashMap
 
 class LiveBroadcastDialog : ImmersiveContainerDialog() {
 
@@ -21,10 +19,9 @@ class LiveBroadcastDialog : ImmersiveContainerDialog() {
      * Lazy, so the argument is read on first use, after createForSpace has set it. It falls back
      * to -1 when the argument is absent.
      */
-    private val spaceIdLazy = lazy {
+    private val spaceId: Long by lazy {
         getArgumentSafe("space_id", -1L)
     }
-    private val spaceId: Long by spaceIdLazy
 
     private fun dismissDialog() {
         dialog?.dismiss()
@@ -39,12 +36,8 @@ class LiveBroadcastDialog : ImmersiveContainerDialog() {
             val dialog = LiveBroadcastDialog()
             // Keeps any existing arguments bundle and adds to it.
             val arguments = dialog.arguments ?: Bundle()
-            val args = LinkedHashMap<String, Any>()
-            args["space_id"] = spaceId
-            for ((key, value) in args) {
-                // The Long is boxed as java.lang.Long, which is Serializable.
-                arguments.putSerializable(key, value as Serializable)
-            }
+            // The Long is boxed as java.lang.Long, which is Serializable.
+            arguments.putSerializable("space_id", spaceId)
             dialog.arguments = arguments
             return dialog
         }

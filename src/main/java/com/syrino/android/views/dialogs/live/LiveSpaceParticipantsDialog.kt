@@ -7,7 +7,6 @@ import com.syrino.android.views.dialogs.component.LargeContainerDialog
 import com.syrino.android.views.fragments.component.BaseComponentFragment
 import com.syrino.android.views.fragments.live.LiveSpaceParticipantsFragment
 import java.io.Serializable
-import java.util.LinkedHashMap
 
 /**
  * Used to display a list of the participants in a live space
@@ -17,10 +16,9 @@ class LiveSpaceParticipantsDialog : LargeContainerDialog() {
      * Read lazily on first use. It falls back to LiveSpace.empty() when no space argument was
      * stored.
      */
-    private val spaceLazy = lazy {
+    private val space: LiveSpace by lazy {
         getArgumentSafe("space", LiveSpace.empty())
     }
-    private val space: LiveSpace by spaceLazy
 
     private fun dismissDialog() {
         this.dialog?.dismiss()
@@ -37,13 +35,9 @@ class LiveSpaceParticipantsDialog : LargeContainerDialog() {
         fun createForSpace(space: Space<*>): LiveSpaceParticipantsDialog {
             val dialog = LiveSpaceParticipantsDialog()
             val arguments = dialog.arguments ?: Bundle()
-            val args = LinkedHashMap<String, Any>()
-            args["space"] = space
-            for ((key, value) in args) {
-                // The cast throws ClassCastException at creation time unless the given space is
-                // Serializable.
-                arguments.putSerializable(key, value as Serializable)
-            }
+            // The cast throws ClassCastException at creation time unless the given space is
+            // Serializable.
+            arguments.putSerializable("space", space as Serializable)
             dialog.arguments = arguments
             return dialog
         }
