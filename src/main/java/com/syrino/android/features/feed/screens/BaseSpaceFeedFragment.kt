@@ -10,7 +10,6 @@ import com.syrino.android.extensions.iff
 import com.syrino.android.features.feed.headers.FeedActionBarComponent
 import com.syrino.android.features.feed.headers.SpaceHeaderComponent
 import com.syrino.android.features.feed.query.SpaceFeedFilter
-import com.syrino.android.features.feed.query.SpaceFeedQuery
 import com.syrino.android.models.component.generic.AvatarBarModel
 import com.syrino.android.models.data.SpaceInfo
 import com.syrino.android.models.data.people.MemberPresence
@@ -158,7 +157,7 @@ public abstract class BaseSpaceFeedFragment : BaseFeedFragment()
         // commits pending cards, so the new activity shows up in the default feed.
         setFloatingBadgeClickListener { view ->
             dismissNewActivityBadge()
-            (feedModel.query as? SpaceFeedQuery)?.filter?.apply {
+            feedModel.query.filter.apply {
                 clearFilters()
                 sort = this@BaseSpaceFeedFragment.space.getDefaultFeedSortEntry()
             }
@@ -320,7 +319,7 @@ public abstract class BaseSpaceFeedFragment : BaseFeedFragment()
     {
         if (isFeedModelInitialized())
         {
-            (feedModel.query as? SpaceFeedQuery)?.filter?.let {
+            feedModel.query.filter.let {
                 titleComponent.model.setRightIconIndicator("ID:Secondary_Right_Action", it.getFilterAndSortCount())
 
                 // The filter icon wobbles only when a non-default filter or sort is active, 500 ms
@@ -405,7 +404,7 @@ public abstract class BaseSpaceFeedFragment : BaseFeedFragment()
 
     private fun openFeedFilterFromIcon()
     {
-        (feedModel.query as? SpaceFeedQuery)?.let {
+        feedModel.query.let {
             launchFeedFilterEditor(it.filter.copy())
         }
     }
