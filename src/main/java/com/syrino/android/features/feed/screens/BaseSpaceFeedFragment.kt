@@ -32,7 +32,7 @@ import com.syrino.android.views.utils.ViewHelper
  * through the open hooks; the defaults give a collapsible header with an action bar and no
  * presence bar.
  */
-public abstract class BaseSpaceFeedFragment : BaseFeedFragment()
+abstract class BaseSpaceFeedFragment : BaseFeedFragment()
 {
     /**
      * Starts as the current network's space, so every member reading space.spaceId or space.theme
@@ -119,7 +119,7 @@ public abstract class BaseSpaceFeedFragment : BaseFeedFragment()
 
     override fun onSetupFeedComponent()
     {
-        super.onSetupFeedComponent();
+        super.onSetupFeedComponent()
 
         feedComponent.model.setOnScrolledFromTopListener { _, hasScrolledFromTop ->
             titleComponent.model.toggleCenterItemGone("ID:Title", shouldHaveCollapsibleHeader() && !hasScrolledFromTop)

@@ -27,8 +27,8 @@ import com.syrino.android.views.fragments.about.plans.FullTableOfContentsPopup
 import com.syrino.android.views.utils.DialogHelper
 import timber.log.Timber
 
-class TableOfContentsDriver constructor(private val courseState: CourseState,
-                                        private val tableOfContentsComposite: TableOfContentsComposite) {
+class TableOfContentsDriver(private val courseState: CourseState,
+                            private val tableOfContentsComposite: TableOfContentsComposite) {
 
   //region Members
   //---------------------------------------------------------------------------------------------

@@ -50,8 +50,7 @@ import timber.log.Timber
  * @see PostCardComposite
  *
  */
-class ArticleComposite
-constructor(
+class ArticleComposite(
     model: ArticleCompositeModel
 ) : PostCardComposite<ArticleComposite, ArticleCompositeModel, ArticleCard>(model)
 {
