@@ -1,7 +1,7 @@
 package com.syrino.android.views.dialogs.live
 
-import android.os.Bundle
 import com.syrino.android.R
+import com.syrino.android.presenters.utils.HackUtil
 import com.syrino.android.views.dialogs.component.ImmersiveContainerDialog
 import com.syrino.android.views.fragments.chat.LiveBroadcastFragment
 import com.syrino.android.views.fragments.component.BaseComponentFragment
@@ -34,11 +34,9 @@ class LiveBroadcastDialog : ImmersiveContainerDialog() {
         @JvmStatic
         fun createForSpace(spaceId: Long): LiveBroadcastDialog {
             val dialog = LiveBroadcastDialog()
-            // Keeps any existing arguments bundle and adds to it.
-            val arguments = dialog.arguments ?: Bundle()
-            // The Long is boxed as java.lang.Long, which is Serializable.
-            arguments.putSerializable("space_id", spaceId)
-            dialog.arguments = arguments
+            // Keeps any existing arguments bundle and adds to it. The Long is boxed as
+            // java.lang.Long, which is Serializable.
+            HackUtil.attachFragmentArg(dialog, "space_id", spaceId)
             return dialog
         }
     }

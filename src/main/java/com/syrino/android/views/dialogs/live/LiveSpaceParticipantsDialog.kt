@@ -1,12 +1,11 @@
 package com.syrino.android.views.dialogs.live
 
-import android.os.Bundle
 import com.syrino.android.appcore.models.spaces.LiveSpace
 import com.syrino.android.appcore.models.spaces.Space
+import com.syrino.android.presenters.utils.HackUtil
 import com.syrino.android.views.dialogs.component.LargeContainerDialog
 import com.syrino.android.views.fragments.component.BaseComponentFragment
 import com.syrino.android.views.fragments.live.LiveSpaceParticipantsFragment
-import java.io.Serializable
 
 /**
  * Used to display a list of the participants in a live space
@@ -34,11 +33,9 @@ class LiveSpaceParticipantsDialog : LargeContainerDialog() {
         @JvmStatic
         fun createForSpace(space: Space<*>): LiveSpaceParticipantsDialog {
             val dialog = LiveSpaceParticipantsDialog()
-            val arguments = dialog.arguments ?: Bundle()
-            // The cast throws ClassCastException at creation time unless the given space is
-            // Serializable.
-            arguments.putSerializable("space", space as Serializable)
-            dialog.arguments = arguments
+            // The argument is cast to Serializable, which throws ClassCastException at creation
+            // time unless the given space is Serializable.
+            HackUtil.attachFragmentArg(dialog, "space", space)
             return dialog
         }
     }
